@@ -1,8 +1,11 @@
 package com.norviza.android.powerpointremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -11,11 +14,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import pcserver.SlideShowServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFormActivityTest {
@@ -40,6 +50,47 @@ public class ConnectFormActivityTest {
 
 		ConnectFormActivity next = Robolectric.buildActivity(ConnectFormActivity.class).setup().get();
 		assertEquals(Arrays.asList("pc3.local"), next.lv_arr);
+	}
+
+	@Test
+	public void scanListsTheStandInOnce() throws Exception {
+		SlideShowServer server = new SlideShowServer(Collections.<String>emptyList());
+		server.start();
+		ActivityController<ConnectFormActivity> c = Robolectric.buildActivity(ConnectFormActivity.class).setup();
+		try {
+			c.get().findViewById(R.id.btnScan).performClick();
+			for (int i = 0; i < 500 && c.get().lv_arr.size() < 2; i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			}
+			assertEquals(Arrays.asList(System.getProperty("net.mdns.interface")), c.get().lv_arr);
+		} finally {
+			c.pause();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void tappedAddressReturnsOnlyWhenThePortIsOpen() throws Exception {
+		ConnectFormActivity a = Robolectric.buildActivity(ConnectFormActivity.class).setup().get();
+		a.findViewById(R.id.btnAddIPAddress).performClick();
+		answerForm(a, "localhost");
+
+		tapRow(a, 0);
+		assertEquals("Network Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(a.isFinishing());
+		assertEquals(Arrays.asList("localhost"), a.lv_arr);
+
+		SlideShowServer server = new SlideShowServer(Collections.<String>emptyList());
+		server.start();
+		try {
+			tapRow(a, 0);
+		} finally {
+			server.stop();
+		}
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("localhost", shadowOf(a).getResultIntent().getStringExtra("RESULT_STRING"));
 	}
 
 	/** Fills the address form the activity just started, presses OK and hands the result back. */
