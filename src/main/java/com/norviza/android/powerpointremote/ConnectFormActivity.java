@@ -166,6 +166,9 @@ public class ConnectFormActivity extends Activity{
 	 * only when jmdns is non-null.
 	 */
 	private void setUp() {
+		if (jmdns != null) {
+			return;
+		}
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		lock = wifi.createMulticastLock("mylockthereturn");
 		lock.acquire();
@@ -192,6 +195,7 @@ public class ConnectFormActivity extends Activity{
 			jmdns.addServiceListener(type, listener);
 
 		} catch (IOException e) {
+			lock.release();
 			e.printStackTrace();
 		}
 	}
@@ -248,6 +252,7 @@ public class ConnectFormActivity extends Activity{
             Socket sock = new Socket();
             int timeoutMS = 500;   // 0.5 seconds
             sock.connect(sockaddr, timeoutMS);
+            sock.close();
             isRunning = true;
         }
         catch(Exception e)

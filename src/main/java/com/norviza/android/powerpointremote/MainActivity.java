@@ -50,6 +50,7 @@ public class MainActivity extends Activity {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			String titles = EntityUtils.toString(client.execute(new HttpGet(Url)).getEntity(), "UTF-8");
+			client.getConnectionManager().shutdown();
 			Intent intent = new Intent(this, SlideNavigationActivity.class);
 			intent.putExtra("titleArray", new ArrayList<String>(Arrays.asList(titles.split("\r?\n"))));
 			startActivityForResult(intent, SLIDES_REQUEST);
@@ -71,7 +72,9 @@ public class MainActivity extends Activity {
 			String Url = "http://" + ServerIP + ":6800/action?op=SlideNavigation&Act=GoTo&Index="
 					+ data.getIntExtra("RESULT_INTEGER", 0);
 			try {
-				new DefaultHttpClient().execute(new HttpGet(Url));
+				HttpClient client = new DefaultHttpClient();
+				client.execute(new HttpGet(Url));
+				client.getConnectionManager().shutdown();
 			} catch(Exception ex) {
 
 			}

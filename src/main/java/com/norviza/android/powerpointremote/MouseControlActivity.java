@@ -82,6 +82,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}
@@ -94,6 +95,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}
@@ -106,6 +108,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}
@@ -118,6 +121,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}
@@ -130,6 +134,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}
@@ -142,6 +147,7 @@ public class MouseControlActivity extends Activity {
 			HttpClient client = new DefaultHttpClient();  
 			HttpGet get = new HttpGet(Url); // Create HTTP GET  
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,8 @@ public class ConnectFormActivityTest {
 		SlideShowServer server = new SlideShowServer(Collections.<String>emptyList());
 		server.start();
 		ActivityController<ConnectFormActivity> c = Robolectric.buildActivity(ConnectFormActivity.class).setup();
+		c.get().findViewById(R.id.btnScan).performClick();
+		WifiManager.MulticastLock first = c.get().lock;
 		try {
 			c.get().findViewById(R.id.btnScan).performClick();
 			for (int i = 0; i < 500 && c.get().lv_arr.size() < 2; i++) {
@@ -68,6 +71,7 @@ public class ConnectFormActivityTest {
 			c.pause();
 			server.stop();
 		}
+		assertFalse(first.isHeld());
 	}
 
 	@Test
