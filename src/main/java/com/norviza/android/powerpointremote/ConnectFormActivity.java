@@ -213,10 +213,8 @@ public class ConnectFormActivity extends Activity{
 				
 				boolean isExist = false;
 				
-				String sIP = msg;
-				
 				for (String line : lv_arr) {
-					if (line.equals(sIP)) {
+					if (line.equals(msg)) {
 						isExist = true;
 						break;
 					}
@@ -224,7 +222,7 @@ public class ConnectFormActivity extends Activity{
 				}
 				
 				if (!isExist) {
-					lv_arr.add(sIP);
+					lv_arr.add(msg);
 					adp.notifyDataSetChanged();
 				}
 			}
