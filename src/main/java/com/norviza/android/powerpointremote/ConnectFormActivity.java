@@ -313,9 +313,9 @@ public class ConnectFormActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Request code 2 comes from EditIPAddress and replaces the row at currentPosition. Request
-		// code 3 comes from AddIPAddress and appends.
-		if (requestCode == 2) {
+		// EDIT_MODE comes from EditIPAddress and replaces the row at currentPosition. ADD_MODE
+		// comes from AddIPAddress and appends.
+		if (requestCode == EDIT_MODE) {
 			if (resultCode == RESULT_OK) {
 				
 				String sIP = data.getStringExtra("RESULT_STRING");
@@ -324,7 +324,7 @@ public class ConnectFormActivity extends Activity{
 			}
 		}
 		
-		if (requestCode == 3) {
+		if (requestCode == ADD_MODE) {
 			if (resultCode == RESULT_OK) {
 				
 				String sIP = data.getStringExtra("RESULT_STRING");
@@ -365,14 +365,13 @@ public class ConnectFormActivity extends Activity{
 		Intent intent = new Intent(this, IPFormActivity.class);
 		String s = ((TextView) view).getText().toString();
 		intent.putExtra("IP", s);
-		// Request code 2 routes the result to the edit branch of onActivityResult.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, EDIT_MODE);
 	} 	
 	
 	public void AddIPAddress(View view) {
 		
 		Intent intent = new Intent(this, IPFormActivity.class);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, ADD_MODE);
 	}
 	
 	public void BonjourScan (View view) {
